@@ -728,17 +728,12 @@ val removeFence = fun(param: RemoveFenceParam?): Unit {
     }
     console.log("removeFence", param)
     // A null param, or one with both ids null, removes every fence. If either id is present, only
-    // the matching fence is removed, and both ids may be set at once.
+    // the stored fences matching it are removed, and both ids may be set at once.
     if(param!=null && (param.customId!=null || param.fenceId!=null)) {
         console.log("removeFenceOne")
-        val geoFence = GeoFence()
-        if (param.fenceId!=null) {
-            geoFence.setFenceId(param.fenceId)
-        }
-        if(param.customId!= null) {
-            geoFence.setCustomId(param.customId)
-        }
-        getFenceClient().removeGeoFence(geoFence)
+        getFenceClient().getAllGeoFence().filter { fence: GeoFence ->
+            (param.fenceId == null || fence.fenceId == param.fenceId) && (param.customId == null || fence.customId == param.customId)
+        }.forEach { fence: GeoFence -> getFenceClient().removeGeoFence(fence) }
     } else {
         console.log("removeFenceAll")
         getFenceClient().removeGeoFence()

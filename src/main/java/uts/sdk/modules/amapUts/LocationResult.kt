@@ -1,0 +1,30 @@
+package uts.sdk.modules.amapUts
+
+import io.dcloud.uts.UTSObject
+
+/**
+ * The first eight values come with every result, in this order. The address fields and
+ * locationType default to null, as an error result carries none of them.
+ */
+open class LocationResult(
+    var errorCode: Number,
+    var errorInfo: String?,
+    var latitude: Number,
+    var longitude: Number,
+    var altitude: Number,
+    var speed: Number,
+    var bearing: Number,
+    var time: Number,
+    var address: String? = null,
+    var country: String? = null,
+    var province: String? = null,
+    var city: String? = null,
+    var cityCode: String? = null,
+    var district: String? = null,
+    var adCode: String? = null,
+    var street: String? = null,
+    var streetNum: String? = null,
+    var aoiName: String? = null,
+    var poiName: String? = null,
+    var locationType: Number? = null,
+) : UTSObject()
