@@ -1,56 +1,101 @@
 package uts.sdk.modules.amapUts
 
 import android.Manifest
-import android.app.Activity
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import org.robolectric.RuntimeEnvironment
-import io.dcloud.uts.UTSAndroid
-import io.dcloud.uts.UTSCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import uts.sdk.modules.Calls
+import uts.sdk.modules.Phone
 
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
-    private val received = ArrayList<List<Any?>>()
-    private val callback = object : UTSCallback {
-        override fun invoke(vararg args: Any?) { received.add(args.toList()) }
-    }
+    private val results = Calls()
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        UTSAndroid.setAppContext(app)
-        UTSAndroid.setUniActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
-        isInit = false
-        mLocationClient = null
+        Phone.start()
+    }
+
+    private fun locate(option: LocationOptionJSONObject?, fixes: Int = 20) {
+        Phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Phone.gps(true)
+        initAMapByJs()
+        setLocationOptionByJs(option)
+        setLocationCallbackByJs(results)
+        startLocationByJs()
+        Phone.feedFixes(39.9, 116.4, fixes) { results.calls.size >= 2 }
+    }
+
+    private fun option(mode: Int, mock: Boolean?) = LocationOptionJSONObject().also {
+        it.locationMode = mode
+        it.mockEnable = mock
+    }
+
+    private fun assertGpsFix(index: Int) {
+        val fix = results.json(index)
+        assertEquals(0, fix["errorCode"].asInt())
+        assertEquals(1, fix["locationType"].asInt())
+        // The fix comes back converted to GCJ-02.
+        assertEquals(39.9014, fix["latitude"].asDouble(), 0.0005)
+        assertEquals(116.4062, fix["longitude"].asDouble(), 0.0005)
     }
 
     @Test
     fun locationsReachTheCallbackUntilStopped() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        initAMapByJs()
-        setLocationOptionByJs(LocationOptionJSONObject().apply { locationMode = 1; interval = 1000; mockEnable = true })
-        setLocationCallbackByJs(callback)
-        startLocationByJs()
-        for (i in 0 until 8) {
-            val fix = Location(LocationManager.GPS_PROVIDER)
-            fix.latitude = 39.9; fix.longitude = 116.4; fix.time = System.currentTimeMillis(); fix.accuracy = 5f; fix.elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos(); fix.latitude += i * 0.0001
-            shadowOf(lm).simulateLocation(fix)
-            Thread.sleep(1000); ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-            println("n=" + received.size + " listeners: " + shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER))
-        }
-        println(received.map { io.dcloud.uts.JSON.stringify(it) })
+        locate(option(1, true))
+        assertGpsFix(0)
+        assertGpsFix(1)
         stopLocationByJs()
+        val seen = results.calls.size
+        Phone.feedFixes(39.9, 116.4, 5) { false }
+        assertEquals(seen, results.calls.size)
+    }
+
+    @Test
+    fun permissionResultsAreForegroundAndBackground() {
+        val answers = Calls()
+        assertFalse(hasLocationPermissionByJs())
+        requestLocationPermissionByJs(answers)
+        Phone.grant(Manifest.permission.ACCESS_COARSE_LOCATION)
+        requestLocationPermissionByJs(answers)
+        Phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+        requestLocationPermissionByJs(answers)
+        assertTrue(hasLocationPermissionByJs())
+        Phone.grant(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        requestLocationPermissionByJs(answers)
+        assertEquals(listOf(listOf(false, false), listOf(false, false), listOf(true, false), listOf(true, true)), answers.calls)
+    }
+
+    @Test
+    fun beforeInitCallbackAnswers998899AndNothingStarts() {
+        setLocationCallbackByJs(results)
+        assertEquals(998899, results.json(0)["errorCode"].asInt())
+        setLocationOptionByJs(null)
+        startLocationByJs()
+        stopLocationByJs()
+        assertNull(mLocationClient)
+    }
+
+    @Test
+    fun noOptionGivesDefaultsThatAllowMockFixes() {
+        locate(null)
+        assertGpsFix(0)
+    }
+
+    @Test
+    fun nullFieldsAreFilledSoMockFixesAreRefused() {
+        locate(option(1, null))
+        assertEquals(15, results.json(0)["errorCode"].asInt())
+    }
+
+    @Test
+    fun modeZeroSavesBatteryAndUsesNoGps() {
+        locate(option(0, true), 10)
+        assertTrue(results.calls.indices.none { results.json(it)["locationType"].asInt() == 1 })
     }
 }
