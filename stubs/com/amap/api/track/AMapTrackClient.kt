@@ -18,7 +18,7 @@ interface OnTrackLifecycleListener {
     fun onStopTrackCallback(status: Int, msg: String)
 }
 
-class AMapTrackClient(private val context: Context?) {
+class AMapTrackClient(context: Context?) {
     companion object {
         const val BIND_SERVICE_SUCCESS = 0
         const val START_TRACK_SUCCESS = 2005
@@ -34,7 +34,6 @@ class AMapTrackClient(private val context: Context?) {
     private var packInterval = 0
     private var locationMode = 0
     private var trackId = 0L
-    private val tracks = HashMap<Pair<Long, Long>, MutableList<Long>>()
     private var nextTrackId = 1L
     private var service: TrackParam? = null
     // Started with the service: it hears every lifecycle event of that service.
@@ -59,9 +58,7 @@ class AMapTrackClient(private val context: Context?) {
             listener.onParamErrorCallback(ParamErrorResponse("sid and tid must be positive"))
             return
         }
-        val trid = nextTrackId++
-        tracks.getOrPut(request.sid to request.tid) { ArrayList() }.add(trid)
-        listener.onAddTrackCallback(AddTrackResponse(trid))
+        listener.onAddTrackCallback(AddTrackResponse(nextTrackId++))
     }
 
     fun startTrack(param: TrackParam, listener: OnTrackLifecycleListener) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import uts.sdk.modules.amapUts.*
 
-/** The host's and the phone's part in the tests: a fresh app and activity, permissions, GPS fixes. */
+/** The host's and the phone's part in the tests and the example: a fresh app and activity, permissions, GPS fixes. */
 object Phone {
     val app get() = RuntimeEnvironment.getApplication()
     val locationManager get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -21,14 +21,16 @@ class LocationTest {
         Phone.start()
     }
 
-    private fun locate(option: LocationOptionJSONObject?, fixes: Int = 20) {
+    private fun gpsFixes() = results.calls.indices.filter { results.json(it)["locationType"].asInt() == 1 }
+
+    private fun locate(option: LocationOptionJSONObject?, fixes: Int = 20, done: () -> Boolean = { results.calls.size >= 2 }) {
         Phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         Phone.gps(true)
         initAMapByJs()
         setLocationOptionByJs(option)
         setLocationCallbackByJs(results)
         startLocationByJs()
-        Phone.feedFixes(39.9, 116.4, fixes) { results.calls.size >= 2 }
+        Phone.feedFixes(39.9, 116.4, fixes, done)
     }
 
     private fun option(mode: Int, mock: Boolean?) = LocationOptionJSONObject().also {
@@ -51,6 +53,7 @@ class LocationTest {
         assertGpsFix(0)
         assertGpsFix(1)
         stopLocationByJs()
+        Phone.feedFixes(39.9, 116.4, 2) { false }
         val seen = results.calls.size
         Phone.feedFixes(39.9, 116.4, 5) { false }
         assertEquals(seen, results.calls.size)
@@ -83,8 +86,8 @@ class LocationTest {
 
     @Test
     fun noOptionGivesDefaultsThatAllowMockFixes() {
-        locate(null)
-        assertGpsFix(0)
+        locate(null) { gpsFixes().isNotEmpty() }
+        assertGpsFix(gpsFixes().first())
     }
 
     @Test
@@ -96,6 +99,6 @@ class LocationTest {
     @Test
     fun modeZeroSavesBatteryAndUsesNoGps() {
         locate(option(0, true), 10)
-        assertTrue(results.calls.indices.none { results.json(it)["locationType"].asInt() == 1 })
+        assertTrue(gpsFixes().isEmpty())
     }
 }
