@@ -3,7 +3,9 @@ package uts.sdk.modules.amapUts
 import android.Manifest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,6 +74,19 @@ class LocationTest {
         Phone.grant(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         requestLocationPermissionByJs(answers)
         assertEquals(listOf(listOf(false, false), listOf(false, false), listOf(true, false), listOf(true, true)), answers.calls)
+    }
+
+    @Test
+    fun theClientIsMadeOnlyOncePrivacyIsShownAndAgreed() {
+        initAMapByJs()
+        updatePrivacyAgreeByJs(false)
+        assertThrows(Exception::class.java) { startLocationByJs() }
+        updatePrivacyAgreeByJs(true)
+        updatePrivacyShowByJs(false, false)
+        assertThrows(Exception::class.java) { startLocationByJs() }
+        updatePrivacyShowByJs(true, true)
+        startLocationByJs()
+        assertNotNull(mLocationClient)
     }
 
     @Test
