@@ -1,5 +1,5 @@
 // Stand-in for the AMap track SDK's client (com.amap.api.track) and its track service, which no
-// registry serves: tracks are created and the service and gather run in this process.
+// registry serves: new track ids are handed out, and the service and its gather run in this process.
 package com.amap.api.track
 
 import android.content.Context

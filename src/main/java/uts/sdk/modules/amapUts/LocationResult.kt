@@ -4,7 +4,7 @@ import io.dcloud.uts.UTSObject
 
 /**
  * The first eight values come with every result, in this order. The address fields and
- * locationType default to null, as an error result carries none of them.
+ * locationType default to null, so the answer given before initAMap carries only those eight.
  */
 open class LocationResult(
     var errorCode: Number,
