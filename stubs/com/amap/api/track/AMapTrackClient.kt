@@ -35,8 +35,7 @@ class AMapTrackClient(context: Context?) {
     private var locationMode = 0
     private var trackId = 0L
     private var nextTrackId = 1L
-    private var service: TrackParam? = null
-    // Started with the service: it hears every lifecycle event of that service.
+    // Started with the service, and set while it runs: it hears every lifecycle event of that service.
     private var serviceListener: OnTrackLifecycleListener? = null
     private var gathering = false
 
@@ -63,18 +62,17 @@ class AMapTrackClient(context: Context?) {
 
     fun startTrack(param: TrackParam, listener: OnTrackLifecycleListener) {
         listener.onBindServiceCallback(BIND_SERVICE_SUCCESS, "track service bound")
-        if (service != null) {
+        if (serviceListener != null) {
             tell(listener) { it.onStartTrackCallback(START_TRACK_ALREADY_STARTED, "track service already running") }
             return
         }
-        service = param
         serviceListener = listener
         tell(listener) { it.onStartTrackCallback(START_TRACK_SUCCESS, "track service started") }
     }
 
     fun startGather(listener: OnTrackLifecycleListener) {
         when {
-            service == null -> tell(listener) { it.onStartGatherCallback(START_GATHER_NO_SERVICE, "start the track service first") }
+            serviceListener == null -> tell(listener) { it.onStartGatherCallback(START_GATHER_NO_SERVICE, "start the track service first") }
             gathering -> tell(listener) { it.onStartGatherCallback(START_GATHER_ALREADY_STARTED, "gather already running") }
             else -> {
                 gathering = true
