@@ -82,7 +82,8 @@ val hasLocationPermission = fun(): Boolean {
 
 /**
  * The callback receives (foreground, background). If everything is granted, both are true, even
- * below Android 10 where background is never requested. If only some are granted, foreground is
+ * below Android 10 where background is never requested; from Android 11 background then comes from
+ * its own request. If only some are granted, foreground is
  * true only when FINE is among them, so COARSE alone reports false. The error path always reports
  * (false, false).
  */
@@ -93,12 +94,17 @@ val requestLocationPermission = fun(callback: (result: Boolean, bgResult: Boolea
         Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
     )
     // ACCESS_BACKGROUND_LOCATION exists as a separate permission only from Android 10 (Q), so it
-    // is requested only there.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+    // is requested only there. From Android 11 (R) the system ignores a request that holds it
+    // together with the foreground ones, so there it is requested alone once those are granted.
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
         needPermissionList.push(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
     UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!,needPermissionList, { allRight: Boolean, grantedList: UTSArray<String> ->
-        if (allRight) {
+        if (allRight && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, utsArrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+                { bgRight: Boolean, _: UTSArray<String> -> callback(true, bgRight) },
+                { _: Boolean, _: UTSArray<String> -> callback(true, false) })
+        } else if (allRight) {
             callback(true, true)
         } else {
             callback(grantedList.indexOf(Manifest.permission.ACCESS_FINE_LOCATION) >= 0,
@@ -443,7 +449,8 @@ fun addTrack(sid: Number, tid: Number, listener: (type: String, data: Any) -> Un
 }
 
 /**
- * Only this listener updates the status flags. Service codes 2005, 2006 and 2007 set
+ * This listener updates the service flag; the gather flag is also set by startGather's listener and
+ * cleared by stopGather's. Service codes 2005, 2006 and 2007 set
  * isServiceRunning. Gather codes 2009 and 2010 set isTrackGatherRunning, 2013 clears it, and 2014
  * clears both. Every callback is forwarded to the listener whatever its status.
  */
@@ -638,8 +645,8 @@ fun startGather(trackId: Number, listener: (type: String, data: Any) -> Unit): U
 }
 
 /**
- * isTrackGatherRunning is not cleared here; only the stop callbacks in startTrack's listener clear
- * it. Errors thrown by the SDK are logged and the listener is not called.
+ * A successful stop (2013) clears isTrackGatherRunning here too. Errors thrown by the SDK are
+ * logged and the listener is not called.
  */
 fun stopGather(listener: (type: String, data: Any) -> Unit): Unit {
     if(!isInit) {
@@ -681,6 +688,9 @@ fun stopGather(listener: (type: String, data: Any) -> Unit): Unit {
               ))
             }
             override fun onStopGatherCallback(status: kotlin.Int, msg: kotlin.String) {
+              if (status == 2013) {
+                  isTrackGatherRunning = false
+              }
               listener("onStopGatherCallback", UTSJSONObject(
                   Map(
                       utsArrayOf(

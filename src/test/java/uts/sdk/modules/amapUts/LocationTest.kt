@@ -1,6 +1,7 @@
 package uts.sdk.modules.amapUts
 
 import android.Manifest
+import io.dcloud.uts.UTSAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -11,6 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import uts.sdk.modules.Calls
 import uts.sdk.modules.Phone
 
@@ -22,6 +24,8 @@ class LocationTest {
     fun setUp() {
         Phone.start()
     }
+
+    private fun lastRequest() = shadowOf(UTSAndroid.getUniActivity()).lastRequestedPermission.requestedPermissions.toList()
 
     private fun gpsFixes() = results.calls.indices.filter { results.json(it)["locationType"].asInt() == 1 }
 
@@ -66,10 +70,13 @@ class LocationTest {
         val answers = Calls()
         assertFalse(hasLocationPermissionByJs())
         requestLocationPermissionByJs(answers)
+        // From Android 11 a request holding background with foreground location is ignored.
+        assertFalse(Manifest.permission.ACCESS_BACKGROUND_LOCATION in lastRequest())
         Phone.grant(Manifest.permission.ACCESS_COARSE_LOCATION)
         requestLocationPermissionByJs(answers)
         Phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
         requestLocationPermissionByJs(answers)
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), lastRequest())
         assertTrue(hasLocationPermissionByJs())
         Phone.grant(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         requestLocationPermissionByJs(answers)
