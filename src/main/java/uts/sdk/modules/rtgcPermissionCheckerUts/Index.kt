@@ -53,8 +53,7 @@ val hasRtgcLocationPermission = fun(): Boolean {
 val hasRtgcNotificationPermission = fun(): Boolean {
     // Like the other !! calls on getUniActivity, this throws NullPointerException when no activity
     // is present.
-    val notification = NotificationManagerCompat.from(UTSAndroid.getUniActivity()!!).areNotificationsEnabled()
-    return notification
+    return NotificationManagerCompat.from(UTSAndroid.getUniActivity()!!).areNotificationsEnabled()
 }
 
 val hasRtgcBatteryOptimizationsPermission = fun(): Boolean {
@@ -69,7 +68,7 @@ val requestLocationServiceEnable = fun() {
 }
 
 val requestRtgcLocationPermission = fun() {
-    var myPermission = utsArrayOf(
+    var permissionList = utsArrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
@@ -77,14 +76,14 @@ val requestRtgcLocationPermission = fun() {
     // Keep this list the same as the one in hasRtgcLocationPermission, so the permissions
     // requested are the ones later checked.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        myPermission = utsArrayOf(
+        permissionList = utsArrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION
         )
     }
-    UTSAndroid.gotoSystemPermissionActivity(UTSAndroid.getUniActivity()!!, myPermission)
+    UTSAndroid.gotoSystemPermissionActivity(UTSAndroid.getUniActivity()!!, permissionList)
 }
 
 val requestRtgcNotificationPermission = fun() {
