@@ -50,7 +50,7 @@ object Phone {
         }
     }
 
-    /** Feeds GPS fixes at (latitude, longitude), a second apart, until done() or for at most most. */
+    /** Feeds GPS fixes at (latitude, longitude), a second apart, until done() or for at most `most` fixes. */
     fun feedFixes(latitude: Double, longitude: Double, most: Int = 20, done: () -> Boolean) {
         for (i in 0 until most) {
             if (done()) return
